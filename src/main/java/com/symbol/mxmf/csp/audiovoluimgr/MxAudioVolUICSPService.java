@@ -67,7 +67,7 @@ public class MxAudioVolUICSPService extends Service {
      * Hands the request string to the ZVC service as the "data" extra. The explicit component
      * means only that one service receives it.
      */
-    private void sendToZvc(String request) {
+    void sendToZvc(String request) {
         Intent zvcService = new Intent();
         zvcService.putExtra("data", request);
         ComponentName componentName = new ComponentName("com.symbol.zebravolumecontrol",
@@ -79,7 +79,7 @@ public class MxAudioVolUICSPService extends Service {
     /**
      * Check DSD SemanticVersion and max DSD supported by the Csp.
      */
-    private boolean checkDsdVersion(DataModel dataModel) {
+    boolean checkDsdVersion(DataModel dataModel) {
         boolean result = true;
         // Versions are compared as floats, so "4.3" passes and "4.5" is rejected. A missing
         // version is accepted. A non-numeric version makes Float.valueOf throw

@@ -1,6 +1,6 @@
 package com.symbol.mxmf.csp.audiovoluimgr;
 
-public class ZVCUtils {
+public class AudioVolumeErrors {
 
     /**
      * Codes 1 to 21 index ZVC_CSP_STREAMS directly. A stream-specific level error is a stream base
@@ -77,7 +77,7 @@ public class ZVCUtils {
      * Maps an Error code, or a stream base plus a level code, to readable text. Codes matching no
      * range keep the fallback text.
      */
-    static String ErrorToString(int error) {
+    static String getErrorMessage(int error) {
 
         String errorString = "Invalide Error number :" + error;
 

@@ -1,0 +1,7 @@
+package com.symbol.dsd.model;
+
+/**
+ * Stand-in for the host framework's request model; XmlDocument implements it.
+ */
+public interface DataModel {
+}
