@@ -107,7 +107,7 @@ class UiProfile {
                     String streamDefined = null;
                     String streamControlParam = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[0]);
                     String streamLabel = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[1]);
-                    String streamIcon = DataModelHelper.getParmValue(model, " STREAM_" + streamName + this.streamKeySuffixes[2]);
+                    String streamIcon = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[2]);
                     String spkLevel = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[3]);
                     String rcvrLevel = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[4]);
                     String whsLevel = DataModelHelper.getParmValue(model, "STREAM_" + streamName + this.streamKeySuffixes[5]);
