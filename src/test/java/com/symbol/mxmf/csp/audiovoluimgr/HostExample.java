@@ -43,7 +43,9 @@ import java.util.concurrent.FutureTask;
  * the response and what the service sent to the volume-control app. Options, as system
  * properties: requests (files, comma-separated), caller (the calling package, default
  * com.symbol.mxmf), zvcInstalled (false leaves the volume-control app out), logD (the LogD
- * extra), sdk (22 runs the path before Android 6.0, with profiles as files under target/).
+ * extra), sdk (22 runs the path before Android 6.0, with profiles as files under target/), active
+ * (before Android 6.0, the active profile's name, written to the active file as the volume-control
+ * app does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -60,6 +62,10 @@ public class HostExample {
                 !"false".equals(System.getProperty("zvcInstalled")), Integer.getInteger("sdk", 35));
         if (System.getProperty("logD") != null) {
             extras.put("LogD", System.getProperty("logD"));
+        }
+        if (System.getProperty("active") != null) {
+            new File(PERSIST).mkdirs();
+            Files.write(Paths.get(PERSIST, "active"), System.getProperty("active").getBytes());
         }
         for (String file : System.getProperty("requests").split(",")) {
             System.out.println("== " + file + "\nresponse: " + send(new String(Files.readAllBytes(Paths.get(file)))));
