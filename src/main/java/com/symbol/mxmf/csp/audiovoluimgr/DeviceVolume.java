@@ -52,9 +52,14 @@ public class DeviceVolume {
                 return this.errorCode();
             }
 
-            min = Integer.parseInt(minStr);
-            max = Integer.parseInt(maxStr);
-            preset = Integer.parseInt(presetStr);
+            // An empty part passes the digit check, and too many digits overflow an int.
+            try {
+                min = Integer.parseInt(minStr);
+                max = Integer.parseInt(maxStr);
+                preset = Integer.parseInt(presetStr);
+            } catch (NumberFormatException e) {
+                return this.errorCode();
+            }
 
             // Values must be within 0..256 and min must not exceed max
             if (min < 0 || min > 256 || max < 0 || max > 256 || min > max) {

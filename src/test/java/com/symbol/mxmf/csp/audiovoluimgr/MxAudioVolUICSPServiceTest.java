@@ -108,6 +108,7 @@ public class MxAudioVolUICSPServiceTest {
         host.start(MXMF, true, 35);
         assertTrue(add("FactoryPreset", p("STREAM_RING_SPK_LEVEL", "1,7,5")).contains("Can not add factory profile"));
         assertTrue(add("Work", p("STREAM_RING_SPK_LEVEL", "9,1,1")).contains("Ring stream speaker level error"));
+        assertTrue(add("Work", p("STREAM_RING_SPK_LEVEL", "1,,5")).contains("Ring stream speaker level error"));
         assertEquals(0, rows(ProfilesUri.uri, "Work"));
     }
 
