@@ -3,7 +3,7 @@ package com.symbol.mxmf.csp.audiovoluimgr;
 public class AudioVolumeErrors {
 
     /**
-     * Codes 1 to 21 index ZVC_CSP_STREAMS directly. A stream-specific level error is a stream base
+     * Codes 0 to 21 index ZVC_CSP_STREAMS directly. A stream-specific level error is a stream base
      * plus a level code. For example, ring receiver is 200 + 9 = 209.
      */
     public interface Error {
@@ -88,7 +88,7 @@ public class AudioVolumeErrors {
             // The voice call base is 0, so plain codes 8 to 11 are its level errors and get this
             // prefix ahead of the generic branch.
             errorString = "Voice call " + ZVC_CSP_STREAMS[error];
-        } else if (error > 0 && error < ZVC_CSP_STREAMS.length) {
+        } else if (error >= 0 && error < ZVC_CSP_STREAMS.length) {
             errorString = ZVC_CSP_STREAMS[error];
         } else if (error >= Error.STREAM_SYSTEM_ERROR
                 && error <= Error.STREAM_SYSTEM_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
