@@ -328,6 +328,9 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			if (cursor == null || cursor.getCount() < 1) {
 				error = 4;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else {
 			error = 4;
 		}
@@ -355,6 +358,9 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			cursor.moveToFirst();
 			int colIndex = cursor.getColumnIndex("profile_name");
 			profileName = cursor.getString(colIndex);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return profileName;
