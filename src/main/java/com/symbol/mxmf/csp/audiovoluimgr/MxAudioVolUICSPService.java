@@ -118,8 +118,11 @@ public class MxAudioVolUICSPService extends Service {
                 return result;
             }
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(filePathName));
-            bufferedWriter.write(xmlString);
-            bufferedWriter.close();
+            try {
+                bufferedWriter.write(xmlString);
+            } finally {
+                bufferedWriter.close();
+            }
             // Everyone may read the file. The next two calls must stay in this order: the first
             // clears write access for all, including the owner, and the second gives it back to
             // the owner only.
