@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class FrameworkHelper {
     static String logTag = "MXAudioVolUIMgr";
     //Proxy framework instance
-    static IPrivilegedCommandRunner proxyInstance = null;
+    static volatile IPrivilegedCommandRunner proxyInstance = null;
     BlockingQueue queue = new LinkedBlockingQueue();
     //Define the service to interact with Proxyframework
     public ServiceConnection connection = new FrameworkConnection(this);
