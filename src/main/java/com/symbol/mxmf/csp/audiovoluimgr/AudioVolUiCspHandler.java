@@ -811,7 +811,11 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			                   {
 			                       String innerValue = XmlDocUtils.getParmValue(new XmlDocument(innerCharStr[0]), "ProfileName");
 			                       Log.i("MXAudioVolUIMgr", "The 0 Profile name: is " + innerValue);
-			                       service.writeZvcFile(innerValue, innerCharStr[0]);
+			                       if (!service.writeZvcFile(innerValue, innerCharStr[0]))
+			                       {
+			                           XmlDocument docSubSrc = XmlDocUtils.setCharacteristicError(mDoc, "AudioVolUIMgr", "Cannot create new audio profile");
+			                           return XmlDocUtils.createParmErrorXml(docSubSrc, "AudioVolUIMgr", "ProfileName", sUIProfileAction, "Error");
+			                       }
 			                       status = true;
 			                   }
 			               }
@@ -819,12 +823,13 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			               {
 			                   Log.i("MXAudioVolUIMgr", "Remove Profile ");
 			                   String[] innerCharStr = XmlDocUtils.getSubCharacteristicXmls(mDoc, "AudioVolUIMgr");
-			                   Log.i("MXAudioVolUIMgr", "innerCharStr 0 " + innerCharStr[0]);
-			                   XmlDocument profileDoc = new XmlDocument(innerCharStr[0]);
-			                   Log.i("MXAudioVolUIMgr", "Profiledoc " + profileDoc);
-			                   String innerValue = XmlDocUtils.getParmValue(profileDoc, "ProfileName");
 			                   try
 			                   {
+			                       // Inside the try, so that a request without a profile gets the error reply.
+			                       Log.i("MXAudioVolUIMgr", "innerCharStr 0 " + innerCharStr[0]);
+			                       XmlDocument profileDoc = new XmlDocument(innerCharStr[0]);
+			                       Log.i("MXAudioVolUIMgr", "Profiledoc " + profileDoc);
+			                       String innerValue = XmlDocUtils.getParmValue(profileDoc, "ProfileName");
 			                       String removeZvcFile = MxAudioVolUICSPService.zvcDataDir + innerValue + ".xml";
 			                       Log.i("MXAudioVolUIMgr", "path " + removeZvcFile);
 			                       File removeFile = new File(removeZvcFile);
