@@ -249,6 +249,13 @@ public class MxAudioVolUICSPService extends Service {
             }
         } catch (Exception e) {
             //Ignore
+        } finally {
+            // Only the chown commands above use the proxy. Once unbound it may die, so it is
+            // dropped and a later setup waits for a new one.
+            if (command != null) {
+                getApplicationContext().unbindService(frameworkHelper.connection);
+                FrameworkHelper.proxyInstance = null;
+            }
         }
     }
 
