@@ -23,6 +23,8 @@ public class ConnectToService {
 
     BlockingQueue<Event> queue = new LinkedBlockingQueue();
     private Context mConnectToService;
+    // Set once bindService is called: the binding then stands until it is unbound, connected or not.
+    private boolean mBound = false;
 
 
     public ConnectToService(Context context) {
@@ -42,6 +44,7 @@ public class ConnectToService {
                     .getPackage().getName());
             mConnectToService.bindService(proxyService,
                     mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
         } catch (SecurityException e) {
             a.a(e);
             Log.e(TAG, Log.getStackTraceString(e));
@@ -72,8 +75,9 @@ public class ConnectToService {
     };
 
     public void unbindProxyServices() {
-        if (mPrivilegedCommandRunner != null) {
+        if (mBound) {
             mConnectToService.unbindService(mProxyRunnerConnection);
+            mBound = false;
         }
     }
 }
