@@ -81,12 +81,18 @@ public class MxAudioVolUICSPService extends Service {
      */
     boolean checkDsdVersion(DataModel dataModel) {
         boolean result = true;
-        // Versions are compared as floats, so "4.3" passes and "4.5" is rejected. A missing
-        // version is accepted. A non-numeric version makes Float.valueOf throw
-        // NumberFormatException out of this method.
+        // Versions are compared part by part as whole numbers, so "4.3" and "4.4.0" pass and "4.5"
+        // and "4.10" are rejected. A missing version is accepted. A non-numeric part makes
+        // Integer.parseInt throw NumberFormatException out of this method.
         final String maxVersion = "4.4";
         String requestedVersion =  DataModelHelper.getDsdVersion(dataModel, "AudioVolUIMgr");
-        if (requestedVersion != null && !(Float.valueOf(requestedVersion) <= Float.valueOf(maxVersion))) {
+        String[] requested = requestedVersion == null ? new String[0] : requestedVersion.trim().split("\\.");
+        String[] max = maxVersion.split("\\.");
+        int order = 0;
+        for (int i = 0; order == 0 && i < requested.length; i++) {
+            order = Integer.compare(Integer.parseInt(requested[i]), i < max.length ? Integer.parseInt(max[i]) : 0);
+        }
+        if (order > 0) {
             lastError = DataModelHelper.buildErrorResponse(dataModel, "AudioVolUIMgr",
                     "The DSD version is higher than current supported DSD");
             Log.e("MXAudioVolUIMgr", "processXmlRequest: sError = " + lastError);
