@@ -170,9 +170,8 @@ public class MxAudioVolUICSPService extends Service {
      * Copies the factory preset files for audio profiles.
      */
     final void initPersistFiles() {
-        // Runs only when the persist directory does not exist yet, so the preset is copied at most
-        // once. All exceptions are swallowed. After a partial failure the directory already
-        // exists, so these steps are not retried on later calls.
+        // Runs only while the persist directory holds no copied preset, so the preset is copied
+        // once. An exception is logged and a partial copy removed, so a later call tries again.
         FileInputStream in = null;
         FileOutputStream out = null;
         File systemEtcDir = null;
@@ -180,7 +179,7 @@ public class MxAudioVolUICSPService extends Service {
         ChownRunner command = null;
         try {
             persistDir = new File(persistPath);
-            if (!persistDir.exists()) {
+            if (!new File(persistDir, factoryPresetName + ".xml").exists()) {
                 persistDir.mkdirs();
                 Thread.sleep(50);
                 //set the permissions.
@@ -254,7 +253,8 @@ public class MxAudioVolUICSPService extends Service {
                  }
             }
         } catch (Exception e) {
-            //Ignore
+            Log.e("MXAudioVolUIMgr", "initPersistFiles: the factory preset was not copied", e);
+            new File(persistPath + factoryPresetName + ".xml").delete();
         } finally {
             // Only the chown commands above use the proxy. Once unbound it may die, so it is
             // dropped and a later setup waits for a new one.
