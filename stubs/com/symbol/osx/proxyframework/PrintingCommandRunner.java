@@ -8,7 +8,7 @@ import java.nio.file.Paths;
  * Stand-in for the device's privileged command service: prints each command and the text of the
  * script it names, runs nothing, and returns 0.
  */
-public class PrintingCommandRunner extends PrivilegedCommandRunnerStub {
+public class PrintingCommandRunner extends IPrivilegedCommandRunner.Stub {
 
     @Override
     public int execute(String command) {

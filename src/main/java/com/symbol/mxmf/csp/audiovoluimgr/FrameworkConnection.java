@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
+import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 
 /**
  * Connection class to get the callback when bind to the proxy service is established.
@@ -24,7 +24,7 @@ class FrameworkConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Writes the static field on FrameworkHelper, so the proxy becomes visible to every helper
         // instance.
-        FrameworkHelper.proxyInstance = PrivilegedCommandRunnerStub.asInterface(service);
+        FrameworkHelper.proxyInstance = IPrivilegedCommandRunner.Stub.asInterface(service);
         Log.i(FrameworkHelper.logTag, "###Sevice Connected");
     }
 
