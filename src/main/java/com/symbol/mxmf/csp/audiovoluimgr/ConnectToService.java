@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.a.a.a.a;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 
 import java.util.concurrent.BlockingQueue;
@@ -46,7 +45,7 @@ public class ConnectToService {
                     mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
             mBound = true;
         } catch (SecurityException e) {
-            a.a(e);
+            e.printStackTrace();
             Log.e(TAG, Log.getStackTraceString(e));
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
