@@ -124,7 +124,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				ArrayList<DeviceVolume> devices = streamConfig.devices;
 				for (DeviceVolume device : devices) {
 					ContentValues contentValue = new ContentValues();
-					contentValue.put("profile_name", device.streamName);
+					contentValue.put("profile_name", device.profileName);
 					contentValue.put("stream_id", device.streamId);
 					contentValue.put("device_id", device.deviceType);
 					contentValue.put("min_vol", device.minVolume);
@@ -287,7 +287,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			ArrayList<ContentValues> entityVals = new ArrayList<ContentValues>();
 			for (StreamConfig streamConfig : (ArrayList<StreamConfig>) uiProfile.streamConfigs) {
 				ContentValues contentValue = new ContentValues();
-				contentValue.put("profile_name", streamConfig.streamName);
+				contentValue.put("profile_name", streamConfig.profileName);
 				contentValue.put("stream_id", streamConfig.stream);
 				contentValue.put("stream_label", streamConfig.streamLabel);
 				contentValue.put("stream_icon", streamConfig.streamIcon);

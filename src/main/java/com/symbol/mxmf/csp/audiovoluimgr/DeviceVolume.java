@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 // Volume entry for a stream/device pair
 public class DeviceVolume {
-    String streamName;
+    String profileName;
     int deviceType;
     int streamId;
     int minVolume;
@@ -15,10 +15,10 @@ public class DeviceVolume {
     final UiProfile profile;
 
     /// constructor.
-    DeviceVolume(UiProfile profile, String streamName, int streamId, int deviceType) {
+    DeviceVolume(UiProfile profile, String profileName, int streamId, int deviceType) {
 
         this.profile = profile;
-        this.streamName = streamName;
+        this.profileName = profileName;
         this.streamId = streamId;
         this.deviceType = deviceType;
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 // Stream level entry
 class StreamConfig {
     final UiProfile uiProfile;
-    String streamName;
+    String profileName;
     String streamLabel;
     String streamIcon;
     int stream;
@@ -16,14 +16,10 @@ class StreamConfig {
     DeviceVolume bluetoothVolume;
     ArrayList<DeviceVolume> devices;
 
-    /**
-     * UiProfile passes its profile name as the second argument, and that name is stored in
-     * streamName.
-     */
-    StreamConfig(UiProfile profile,  String streamName, int stream) {
+    StreamConfig(UiProfile profile,  String profileName, int stream) {
         this.uiProfile = profile;
 
-        this.streamName = null;
+        this.profileName = null;
         this.streamLabel = null;
         this.streamIcon = null;
         this.controlParam = 1;
@@ -33,7 +29,7 @@ class StreamConfig {
         this.bluetoothVolume = null;
         this.devices = new ArrayList<DeviceVolume>();
 
-        this.streamName = streamName;
+        this.profileName = profileName;
         this.stream = stream;
         this.streamLabel = null;
         this.streamIcon = null;
@@ -41,13 +37,13 @@ class StreamConfig {
         // Device types 1, 2, 12 and 1008 must match the cases in DeviceVolume.deviceName and
         // errorCode. All levels stay at 0 until they are parsed.
         this.receiverVolume =
-            new DeviceVolume(profile, this.streamName, this.stream, 1);
+            new DeviceVolume(profile, this.profileName, this.stream, 1);
         this.speakerVolume =
-            new DeviceVolume(profile, this.streamName, this.stream, 2);
+            new DeviceVolume(profile, this.profileName, this.stream, 2);
         this.wiredVolume =
-            new DeviceVolume(profile, this.streamName, this.stream, 12);
+            new DeviceVolume(profile, this.profileName, this.stream, 12);
         this.bluetoothVolume =
-            new DeviceVolume(profile, this.streamName, this.stream, 1008);
+            new DeviceVolume(profile, this.profileName, this.stream, 1008);
 
         // The list order is receiver, speaker, wired, Bluetooth.
         this.devices.add(receiverVolume);
@@ -56,10 +52,7 @@ class StreamConfig {
         this.devices.add(bluetoothVolume);
     }
 
-    /**
-     * Stores the label. streamName is not changed.
-     */
-    final int setStreamName(String streamLabel) {
+    final int setStreamLabel(String streamLabel) {
         this.streamLabel = streamLabel;
         return 0;
     }

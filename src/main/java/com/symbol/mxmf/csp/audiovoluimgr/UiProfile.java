@@ -151,7 +151,7 @@ class UiProfile {
 
                         // Ignore parsing errors for the optional items
                         streamConfig.setControlParam(streamControlParam);
-                        streamConfig.setStreamName(streamLabel);
+                        streamConfig.setStreamLabel(streamLabel);
                         streamConfig.setStreamIcon(streamIcon);
 
                         // Speaker Level is required
