@@ -35,9 +35,9 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
     private int applyActiveProfile(int activeProfile,String profileName,int profileReset)
     {
     	int error = 0;
-    	// stateOne requires the profile row to exist (else 4) before marking it active. Callers
-    	// reject an empty name with 3 before reaching here.
-    	if(activeProfile == MxAudioVolUICSPService.stateOne)
+    	// setProfileState requires the profile row to exist (else 4) before marking it active.
+    	// Callers reject an empty name with 3 before reaching here.
+    	if(activeProfile == MxAudioVolUICSPService.setProfileState)
     	{
     		if(profileName != null && !profileName.isEmpty())
     		{
@@ -48,19 +48,19 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
     			}
     		}
     	}
-    	else if(activeProfile == MxAudioVolUICSPService.stateTwo)
+    	else if(activeProfile == MxAudioVolUICSPService.resetVolumeState)
     	{
     		// only the reset intent below applies
      	}
-     	else if(activeProfile == MxAudioVolUICSPService.stateThree)
+     	else if(activeProfile == MxAudioVolUICSPService.factoryPresetState)
       	{
-      		// stateThree skips the existence check because its name is always factoryPresetKey,
-      		// set by the caller.
+      		// factoryPresetState skips the existence check because its name is always
+      		// factoryPresetKey, set by the caller.
       		error = setActiveProfile(profileName);  			
       	}
     
      	// The reset intent goes out only after success and only with a non-empty name. For
-     	// stateTwo this is the whole effect.
+     	// resetVolumeState this is the whole effect.
      	if(error == 0 && profileReset == 1)
     	{
     		if(profileName != null && !profileName.isEmpty())
@@ -228,8 +228,8 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 
 		// Only the two known action values are accepted; others give 1. The caller passes only
 		// non-empty values.
-		if (uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.valueOne)
-				|| uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.valueTwo)) {
+		if (uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.addProfileValue)
+				|| uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.deleteProfileValue)) {
 			String[] typePath = XmlDocUtils.getCharacteristicTypes(doc);
 
 			if (typePath != null && typePath.length > 0) {
@@ -257,7 +257,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			if (uiProfileDoc != null) {
 				String profileName = XmlDocUtils.getParmValue(uiProfileDoc, "ProfileName");
 				if (profileName != null && !profileName.isEmpty()) {
-					if (uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.valueTwo)) {
+					if (uiProfileAction.equalsIgnoreCase(MxAudioVolUICSPService.deleteProfileValue)) {
 						error = deleteUiProfile(profileName);
 					} else {
 						error = addUiProfile(uiProfileDoc);
@@ -381,14 +381,14 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			int profileAction = -1;
 			currentProfileAction = currentProfileAction.trim();
 			if (currentProfileAction.equals("1")) {
-				profileAction = MxAudioVolUICSPService.stateOne;
+				profileAction = MxAudioVolUICSPService.setProfileState;
 			} else if (currentProfileAction.equals("2")) {
-				profileAction = MxAudioVolUICSPService.stateTwo;
+				profileAction = MxAudioVolUICSPService.resetVolumeState;
 			} else if (currentProfileAction.equals("3")) {
-				profileAction = MxAudioVolUICSPService.stateThree;
+				profileAction = MxAudioVolUICSPService.factoryPresetState;
 			}
 
-			if (profileAction == MxAudioVolUICSPService.stateOne) {
+			if (profileAction == MxAudioVolUICSPService.setProfileState) {
 				XmlDocument currentUIProfileDoc = null;
 				String[] typePath = XmlDocUtils.getCharacteristicTypes(doc);
 				if (typePath != null && typePath.length > 0) {
@@ -434,11 +434,11 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				} else {
 					error = 15;
 				}
-			} else if (profileAction == MxAudioVolUICSPService.stateTwo) {
-				// stateTwo keeps reset at 1, so applyActiveProfile only broadcasts
+			} else if (profileAction == MxAudioVolUICSPService.resetVolumeState) {
+				// resetVolumeState keeps reset at 1, so applyActiveProfile only broadcasts
 				// adjustVolumeAction with activeValue.
 				profileNameStr = MxAudioVolUICSPService.activeValue;
-			} else if (profileAction == MxAudioVolUICSPService.stateThree) {
+			} else if (profileAction == MxAudioVolUICSPService.factoryPresetState) {
 				profileNameStr = MxAudioVolUICSPService.factoryPresetKey;
 			} else {
 				// Any CurrentProfileAction other than "1", "2" or "3" after trimming gives 14 and

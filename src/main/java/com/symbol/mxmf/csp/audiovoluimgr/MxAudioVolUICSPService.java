@@ -48,11 +48,11 @@ public class MxAudioVolUICSPService extends Service {
     static String activeValue = "Active";
     static String adjustVolumeAction = "adjustVolume";
     static String setRingerModeAction = "setRingerMode";
-    static String valueOne = "1";
-    static String valueTwo = "2";
-    public static int stateOne = 1;
-    public static int stateTwo = 2;
-    public static int stateThree = 3;
+    static String addProfileValue = "1";
+    static String deleteProfileValue = "2";
+    public static int setProfileState = 1;
+    public static int resetVolumeState = 2;
+    public static int factoryPresetState = 3;
     static String currentProfileKey = "CurrentUIProfile";
     static String profileKey = "UIProfile";
 
