@@ -3,7 +3,7 @@ package com.symbol.mxmf.csp.audiovoluimgr;
 public class AudioVolumeErrors {
 
     /**
-     * Codes 0 to 21 index ZVC_CSP_STREAMS directly. A stream-specific level error is a stream base
+     * Codes 0 to 21 index ERROR_MESSAGES directly. A stream-specific level error is a stream base
      * plus a level code. For example, ring receiver is 200 + 9 = 209.
      */
     public interface Error {
@@ -54,7 +54,7 @@ public class AudioVolumeErrors {
      * Entry order must match the Error codes, since the text at index n describes code n. A new
      * code needs its message placed at the same index.
      */
-    private static final String[] ZVC_CSP_STREAMS = new String[]{
+    private static final String[] ERROR_MESSAGES = new String[]{
             "No Error",
             "Invalid Audio Ui profile action, it should be Add/Delete ",
             "Audio Ui profile action is NULL, it should be Add/Delete",
@@ -82,35 +82,35 @@ public class AudioVolumeErrors {
         String errorString = "Invalide Error number :" + error;
 
         // stream level errors without a stream offset belong to the voice call stream
-        if (error > 0 && error <= ZVC_CSP_STREAMS.length
+        if (error > 0 && error <= ERROR_MESSAGES.length
                 && error >= Error.STREAM_SPEAKER_LEVEL_ERROR
                 && error <= Error.STREAM_BTHS_LEVEL_ERROR) {
             // The voice call base is 0, so plain codes 8 to 11 are its level errors and get this
             // prefix ahead of the generic branch.
-            errorString = "Voice call " + ZVC_CSP_STREAMS[error];
-        } else if (error >= 0 && error < ZVC_CSP_STREAMS.length) {
-            errorString = ZVC_CSP_STREAMS[error];
+            errorString = "Voice call " + ERROR_MESSAGES[error];
+        } else if (error >= 0 && error < ERROR_MESSAGES.length) {
+            errorString = ERROR_MESSAGES[error];
         } else if (error >= Error.STREAM_SYSTEM_ERROR
                 && error <= Error.STREAM_SYSTEM_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
             // Only offsets 0 to 11 are matched, so the subtraction always lands inside the array.
             // For example, 108 gives "System stream speaker level error", while 112 keeps the
             // fallback.
-            errorString = "System " + ZVC_CSP_STREAMS[error - Error.STREAM_SYSTEM_ERROR];
+            errorString = "System " + ERROR_MESSAGES[error - Error.STREAM_SYSTEM_ERROR];
         } else if (error >= Error.STREAM_RING_ERROR
                 && error <= Error.STREAM_RING_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
-            errorString = "Ring " + ZVC_CSP_STREAMS[error - Error.STREAM_RING_ERROR];
+            errorString = "Ring " + ERROR_MESSAGES[error - Error.STREAM_RING_ERROR];
         } else if (error >= Error.STREAM_MUSIC_ERROR
                 && error <= Error.STREAM_MUSIC_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
-            errorString = "Music " + ZVC_CSP_STREAMS[error - Error.STREAM_MUSIC_ERROR];
+            errorString = "Music " + ERROR_MESSAGES[error - Error.STREAM_MUSIC_ERROR];
         } else if (error >= Error.STREAM_ALARM_ERROR
                 && error <= Error.STREAM_ALARM_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
-            errorString = "Alarm " + ZVC_CSP_STREAMS[error - Error.STREAM_ALARM_ERROR];
+            errorString = "Alarm " + ERROR_MESSAGES[error - Error.STREAM_ALARM_ERROR];
         } else if (error >= Error.STREAM_NOTIFICATION_ERROR
                 && error <= Error.STREAM_NOTIFICATION_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
-            errorString = "Notification " + ZVC_CSP_STREAMS[error - Error.STREAM_NOTIFICATION_ERROR];
+            errorString = "Notification " + ERROR_MESSAGES[error - Error.STREAM_NOTIFICATION_ERROR];
         } else if (error >= Error.STREAM_VSS_ERROR
                 && error <= Error.STREAM_VSS_ERROR + Error.STREAM_BTHS_LEVEL_ERROR) {
-            errorString = "VSS " + ZVC_CSP_STREAMS[error - Error.STREAM_VSS_ERROR];
+            errorString = "VSS " + ERROR_MESSAGES[error - Error.STREAM_VSS_ERROR];
         }
 
         return errorString;
