@@ -85,7 +85,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			// The factory preset name is reserved, compared ignoring case, and rejected with 6
 			// before any parsing or provider change.
 			if (profileName.equalsIgnoreCase(MxAudioVolUICSPService.factoryPresetKey)) {
-				return 6;
+				return AudioVolumeErrors.Error.FACTORY_PROFILE_ADD_ERROR;
 			}
 			XmlDocument[] doc1stUiProfile = XmlDocUtils.getCharacteristicDocs(doc, "UIProfile");
 			if (doc1stUiProfile != null && doc1stUiProfile.length > 0) {
@@ -101,10 +101,10 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 					error = addProfileToZvcProvider(uiProfile);
 				}
 			} else {
-				error = 2;
+				error = AudioVolumeErrors.Error.NULL_UI_PROFILE_ACTION_CHARECTERISTIC_ERROR;
 			}
 		} else {
-			error = 3;
+			error = AudioVolumeErrors.Error.PROFILE_NAME_NULL_ERROR;
 		}
 
 		return error;
@@ -142,10 +142,10 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				} catch (Exception e) {
 					if (DebugFlags.verboseEnabled)
 						Log.e("MXAudioVolUIMgr", "Exception " + e.getMessage());
-					error = 19;
+					error = AudioVolumeErrors.Error.INSERT_STREAM_DEVICE_VOLUME_ERROR;
 				}
 			} else {
-				error = 20;
+				error = AudioVolumeErrors.Error.STREAM_DEVICE_VOLUME_NULL_ERROR;
 			}
 		}
 
@@ -263,13 +263,13 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 						error = addUiProfile(uiProfileDoc);
 					}
 				} else {
-					error = 3;
+					error = AudioVolumeErrors.Error.PROFILE_NAME_NULL_ERROR;
 				}
 			} else {
-				error = 2;
+				error = AudioVolumeErrors.Error.NULL_UI_PROFILE_ACTION_CHARECTERISTIC_ERROR;
 			}
 		} else {
-			error = 1;
+			error = AudioVolumeErrors.Error.INVALID_UI_PROFILE_ACTION_ERROR;
 		}
 
 		return error;
@@ -302,10 +302,10 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				} catch (Exception e) {
 					if (DebugFlags.verboseEnabled)
 						Log.e("MXAudioVolUIMgr", "Exception " + e.getMessage());
-					error = 18;
+					error = AudioVolumeErrors.Error.INSERT_PROFILE_STREAMS_ERROR;
 				}
 			} else {
-				error = 7;
+				error = AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR;
 			}
 		}
 
@@ -326,13 +326,13 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 					profileNameArg, null);
 
 			if (cursor == null || cursor.getCount() < 1) {
-				error = 4;
+				error = AudioVolumeErrors.Error.PROFILE_NAME_DOES_NOT_EXIST_ERROR;
 			}
 			if (cursor != null) {
 				cursor.close();
 			}
 		} else {
-			error = 4;
+			error = AudioVolumeErrors.Error.PROFILE_NAME_DOES_NOT_EXIST_ERROR;
 		}
 
 		return error;
@@ -420,7 +420,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 					String setCurrentProfileOption = XmlDocUtils.getParmValue(currentUIProfileDoc, "SetCurrentProfileOption");
 
 					if (profileNameStr == null || profileNameStr.isEmpty()) {
-						error = 3;
+						error = AudioVolumeErrors.Error.PROFILE_NAME_NULL_ERROR;
 					}
 
 					if (setCurrentProfileOption == null || setCurrentProfileOption.isEmpty()) {
@@ -432,7 +432,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 						}
 					}
 				} else {
-					error = 15;
+					error = AudioVolumeErrors.Error.NULL_CURRENT_PROFILE_ACTION_ERROR;
 				}
 			} else if (profileAction == MxAudioVolUICSPService.resetVolumeState) {
 				// resetVolumeState keeps reset at 1, so applyActiveProfile only broadcasts
@@ -444,7 +444,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				// Any CurrentProfileAction other than "1", "2" or "3" after trimming gives 14 and
 				// sends no intent.
 				reset = 0;
-				error = 14;
+				error = AudioVolumeErrors.Error.INVALID_CURRENT_PROFILE_ACTION;
 			}
 
 			if (error == 0) {
@@ -474,7 +474,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			} catch (Exception e) {
 				if (DebugFlags.verboseEnabled)
 					Log.e("MXAudioVolUIMgr", "Exception " + e.getMessage());
-				error = 17;
+				error = AudioVolumeErrors.Error.INSERT_PROFILE_ERROR;
 			}
 		}
 
@@ -491,7 +491,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 	private int setActiveProfile(String profName) {
 		// The result starts at 4 and becomes 0 only if at least one row with this name was
 		// updated.
-		int error = 4;
+		int error = AudioVolumeErrors.Error.PROFILE_NAME_DOES_NOT_EXIST_ERROR;
 		String[] projection = { "profile_name" };
 
 		if (profName != null && !profName.isEmpty()) {
@@ -573,13 +573,13 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				count = service.getContentResolver().delete(ProfilesUri.uri, "profile_name=?", profileNameArg);
 
 				if (count <= 0) {
-					error = 4;
+					error = AudioVolumeErrors.Error.PROFILE_NAME_DOES_NOT_EXIST_ERROR;
 				}
 			} else {
-				error = 5;
+				error = AudioVolumeErrors.Error.FACTORY_PROFILE_DELETE_ERROR;
 			}
 		} else {
-			error = 3;
+			error = AudioVolumeErrors.Error.PROFILE_NAME_NULL_ERROR;
 		}
 
 		return error;
@@ -624,7 +624,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 		} else if (muteVibrateState.equals("3") || muteVibrateState.equals("0")) {
 			ringerMode = 2;
 		} else {
-			error = 16;
+			error = AudioVolumeErrors.Error.INVALID_RINGER_MODE_ERROR;
 		}
 
 		if (error == 0) {
@@ -872,8 +872,8 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			               // ZVC must be installed and enabled (error 21).
 			               if(!isZvcEnabled)
 			               {
-			                   Log.e("MXAudioVolUIMgr", "processXmlRequest: error :" + AudioVolumeErrors.getErrorMessage(21));
-			                   return XmlDocUtils.createCharacteristicErrorXml(mDoc, "AudioVolUIMgr", AudioVolumeErrors.getErrorMessage(21));
+			                   Log.e("MXAudioVolUIMgr", "processXmlRequest: error :" + AudioVolumeErrors.getErrorMessage(AudioVolumeErrors.Error.ZVC_INSTALLED_ERROR));
+			                   return XmlDocUtils.createCharacteristicErrorXml(mDoc, "AudioVolUIMgr", AudioVolumeErrors.getErrorMessage(AudioVolumeErrors.Error.ZVC_INSTALLED_ERROR));
 			               }
 
 			               // The order is fixed: add or delete a profile, then set the current

@@ -114,21 +114,24 @@ public class DeviceVolume {
     }
 
     private int errorCode() {
-        // 13 is the code for an unknown device type.
-        int errorCode = 13;
+        int errorCode = AudioVolumeErrors.Error.UNKNOWN_ERROR;
         // Error code is the stream number times 100 plus a device-specific offset
         switch (this.deviceType) {
             case 1:
-                errorCode = this.streamId * 100 + 9;
+                errorCode = this.streamId * AudioVolumeErrors.Error.STREAM_ERROR_MULTIPLIER
+                        + AudioVolumeErrors.Error.STREAM_RECEIVER_LEVEL_ERROR;
                 return errorCode;
             case 2:
-                errorCode = this.streamId * 100 + 8;
+                errorCode = this.streamId * AudioVolumeErrors.Error.STREAM_ERROR_MULTIPLIER
+                        + AudioVolumeErrors.Error.STREAM_SPEAKER_LEVEL_ERROR;
                 return errorCode;
             case 12:
-                errorCode = this.streamId * 100 + 10;
+                errorCode = this.streamId * AudioVolumeErrors.Error.STREAM_ERROR_MULTIPLIER
+                        + AudioVolumeErrors.Error.STREAM_WHS_LEVEL_ERROR;
                 return errorCode;
             case 1008:
-                errorCode = this.streamId * 100 + 11;
+                errorCode = this.streamId * AudioVolumeErrors.Error.STREAM_ERROR_MULTIPLIER
+                        + AudioVolumeErrors.Error.STREAM_BTHS_LEVEL_ERROR;
             default:
                 return errorCode;
         }

@@ -97,7 +97,7 @@ class UiProfile {
             if (streamName != null && !streamName.isEmpty()) {
                 if (!this.streamIndexes.containsKey(streamName)) {
                     // Invalid input parameter
-                    errorCode = 12;
+                    errorCode = AudioVolumeErrors.Error.INVALID_STREAM_ERROR;
                 } else {
                     int streamIndex = (int)this.streamIndexes.get(streamName);
 
@@ -173,13 +173,13 @@ class UiProfile {
                         }
                     } else {
                         // No stream parameters were specified, the stream is not defined.
-                        errorCode = 7;
+                        errorCode = AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR;
                     }
                 }
             }
         } else {
             // Profile name is required for a stream
-            errorCode = 3;
+            errorCode = AudioVolumeErrors.Error.PROFILE_NAME_NULL_ERROR;
         }
 
         return errorCode;
@@ -291,7 +291,7 @@ class UiProfile {
         // Parse the stream details for each stream
         for (String streamName : streamNames) {
             errorCode = this.parseStream(model, streamName);
-            int expectedErrorCode = 7;
+            int expectedErrorCode = AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR;
             if (errorCode != 0 && errorCode != expectedErrorCode) {
                 return errorCode;
             }
@@ -302,7 +302,7 @@ class UiProfile {
             errorCode = 0;
         } else {
             // 7 is returned when none of the streams was defined.
-            errorCode = 7;
+            errorCode = AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR;
         }
 
         return errorCode;
