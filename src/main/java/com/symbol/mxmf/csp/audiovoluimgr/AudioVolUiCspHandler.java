@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -597,8 +598,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 
     private boolean isAndroidMOrLater()
     {
-        // API level 23 is Android 6.0 (M).
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return true;
         else
             return false;
@@ -618,11 +618,11 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 		muteVibrateState = muteVibrateState.trim();
 
 		if (muteVibrateState.equals("1")) {
-			ringerMode = 0;
+			ringerMode = AudioManager.RINGER_MODE_SILENT;
 		} else if (muteVibrateState.equals("2")) {
-			ringerMode = 1;
+			ringerMode = AudioManager.RINGER_MODE_VIBRATE;
 		} else if (muteVibrateState.equals("3") || muteVibrateState.equals("0")) {
-			ringerMode = 2;
+			ringerMode = AudioManager.RINGER_MODE_NORMAL;
 		} else {
 			error = AudioVolumeErrors.Error.INVALID_RINGER_MODE_ERROR;
 		}
