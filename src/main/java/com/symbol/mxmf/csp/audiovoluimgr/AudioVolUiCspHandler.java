@@ -121,7 +121,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 
 		if (profileName != null && !profileName.isEmpty()) {
 			ArrayList<ContentValues> entityVals = new ArrayList<ContentValues>();
-			for (StreamConfig streamConfig : (ArrayList<StreamConfig>) uiProfile.streamConfigs) {
+			for (StreamConfig streamConfig : uiProfile.streamConfigs) {
 				ArrayList<DeviceVolume> devices = streamConfig.devices;
 				for (DeviceVolume device : devices) {
 					ContentValues contentValue = new ContentValues();
@@ -162,14 +162,12 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
     	
        // The name is appended directly, so zvcDataDir is expected to end with a separator.
        String filePath=MxAudioVolUICSPService.zvcDataDir+"active";
-       String profileNameStr = null;
         StringBuilder resultStringBuilder = new StringBuilder();
         Log.d("MXAudioVolUIMgr","###  "+filePath);
         try
         {
 	        File f =new File(filePath);
-	        boolean exists = f.exists();
-	        if(exists)
+	        if(f.exists())
 	        {
 	   
 	            BufferedReader br = new BufferedReader(new FileReader(filePath));
@@ -179,13 +177,12 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 	                resultStringBuilder.append(line.trim());
 	            }
 	            br.close();
-	            profileNameStr = resultStringBuilder.toString();
-	            return profileNameStr;
+	            return resultStringBuilder.toString();
 	        }
         }
         catch (Exception ex)
         {
-	     	String msg = ex.getMessage();
+        	// a read error gives null, as a missing file does
         }
         return null;   	
     	
@@ -286,7 +283,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 
 		if (profileName != null && !profileName.isEmpty()) {
 			ArrayList<ContentValues> entityVals = new ArrayList<ContentValues>();
-			for (StreamConfig streamConfig : (ArrayList<StreamConfig>) uiProfile.streamConfigs) {
+			for (StreamConfig streamConfig : uiProfile.streamConfigs) {
 				ContentValues contentValue = new ContentValues();
 				contentValue.put("profile_name", streamConfig.profileName);
 				contentValue.put("stream_id", streamConfig.stream);
@@ -321,8 +318,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 
 		if (profileName != null && !profileName.isEmpty()) {
 			String[] projection = { "profile_name" };
-			String[] profileNameArg = { "" };
-			profileNameArg[0] = profileName;
+			String[] profileNameArg = { profileName };
 			Cursor cursor = service.getContentResolver().query(ProfilesUri.uri, projection, "profile_name = ?",
 					profileNameArg, null);
 
@@ -349,10 +345,9 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 		Log.d("MXAudioVolUIMgr", "GetCurrentAudioProfileFromCP");
 
 		String[] projection = { "profile_name", "active_profile" };
-		String[] profileNameArg = { "" };
-		profileNameArg[0] = "1";
+		String[] activeProfileArg = { "1" };
 		Cursor cursor = service.getContentResolver().query(ProfilesUri.uri, projection, "active_profile = ?",
-				profileNameArg, null);
+				activeProfileArg, null);
 
 		// If several rows are flagged active, the first row returned is used. No row gives null.
 		if (cursor != null && cursor.getCount() >= 1) {
@@ -493,13 +488,11 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 		// The result starts at 4 and becomes 0 only if at least one row with this name was
 		// updated.
 		int error = AudioVolumeErrors.Error.PROFILE_NAME_DOES_NOT_EXIST_ERROR;
-		String[] projection = { "profile_name" };
 
 		if (profName != null && !profName.isEmpty()) {
 			ContentValues contentValue = new ContentValues();
 			contentValue.put("active_profile", 1);
-			String[] profileNameArg = { "" };
-			profileNameArg[0] = profName;
+			String[] profileNameArg = { profName };
 			int updatedRows = service.getContentResolver().update(ProfilesUri.uri, contentValue, "profile_name = ?",
 					profileNameArg);
 			if (updatedRows > 0) {
@@ -711,39 +704,39 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			
 			// A Version parm short-circuits all other handling and returns only the package
 			// version name.
-			if (true == Arrays.asList(outerCharStr).contains("Version"))
+			if (Arrays.asList(outerCharStr).contains("Version"))
 			{
 				try
 				{
-					String[] sErrorCode = { "Version" };
-					String[] sErrorMessage={ null};
-					String[] sErrorDesc = { null };
+					String[] versionParmNames = { "Version" };
+					String[] versionParmValues={ null};
+					String[] versionParmDescs = { null };
 					XmlDocument versionDoc;
 					
-					sErrorMessage[0]=service.getPackageManager().getPackageInfo(service.getPackageName(), 0).versionName;
+					versionParmValues[0]=service.getPackageManager().getPackageInfo(service.getPackageName(), 0).versionName;
 
 
-					if(sErrorMessage[0] ==null)
+					if(versionParmValues[0] ==null)
 					{
 						  // A null version name is routed to the same error reply as a lookup
 						  // failure.
 						  throw new Exception();
 					}
 					
-					versionDoc = XmlDocUtils.createParmDoc(null,"AudioVolUIMgr",null, sErrorCode,sErrorMessage, sErrorDesc);
+					versionDoc = XmlDocUtils.createParmDoc(null,"AudioVolUIMgr",null, versionParmNames,versionParmValues, versionParmDescs);
 					versionDoc = XmlDocUtils.applyCspVersion(versionDoc, "AudioVolUIMgr", "4.4");
 
 					sError = versionDoc.toString();
 				}catch(Exception e)
 				{
 					String sErrorMessage="Could not return version";
-					String[] randomInput=new String[1];
-					randomInput[0]="";
-					XmlDocument doc1, docErrorCode;
+					String[] emptyValues=new String[1];
+					emptyValues[0]="";
+					XmlDocument docEmptyParms, docErrorCode;
 					// The error reply echoes every outer parm with an empty value before marking
 					// the characteristic in error.
-					doc1 = XmlDocUtils.setParmValues(docDst,outerCharStr,randomInput);
-					docErrorCode = XmlDocUtils.setCharacteristicError(doc1,  "AudioVolUIMgr",sErrorMessage);
+					docEmptyParms = XmlDocUtils.setParmValues(docDst,outerCharStr,emptyValues);
+					docErrorCode = XmlDocUtils.setCharacteristicError(docEmptyParms,  "AudioVolUIMgr",sErrorMessage);
 					sError = XmlDocUtils.createParmErrorXml(docErrorCode, "AudioVolUIMgr","Version", "", sErrorMessage);
 					if (DebugFlags.logEnabled) Log.d("MXAudioVolUIMgr", "processXML: sError = " + sError);
 					XmlDocument docError = new XmlDocument(sError);
@@ -836,7 +829,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			                       // The containment check runs first and short-circuits, so a
 			                       // path that resolves outside zvcDataDir is never deleted and
 			                       // gives the same error as a failed delete.
-			                       if(!isInsideDir(String.valueOf(MxAudioVolUICSPService.zvcDataDir), removeFile) || !removeFile.delete())
+			                       if(!isInsideDir(MxAudioVolUICSPService.zvcDataDir, removeFile) || !removeFile.delete())
 			                       {
 			                           mDoc = XmlDocUtils.setCharacteristicError(mDoc, "AudioVolUIMgr","Remove Audio Profile Error");
 			                           return XmlDocUtils.createParmErrorXml(mDoc, "AudioVolUIMgr","ProfileName", sUIProfileAction, "Error");
@@ -862,7 +855,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 			                   Log.i("MXAudioVolUIMgr", "Send out Intent");
 			                   Intent intent = new Intent("com.symbol.zebravolumecontrol");
 			                   intent.setPackage("com.symbol.zebravolumecontrol");
-			                   intent.putExtra("xml", sRequest.toString());
+			                   intent.putExtra("xml", sRequest);
 			                   service.sendBroadcast(intent);
 			               }
 			           }
