@@ -46,9 +46,9 @@ public class DeviceVolume {
             int preset = 0;
 
             // A sign character fails this check, so negative numbers are rejected here.
-            if (!TextUtils.isDigitsOnly(minStr.subSequence(0, minStr.length()))
-                    || !TextUtils.isDigitsOnly(maxStr.subSequence(0, maxStr.length()))
-                    || !TextUtils.isDigitsOnly(presetStr.subSequence(0, presetStr.length()))) {
+            if (!TextUtils.isDigitsOnly(minStr)
+                    || !TextUtils.isDigitsOnly(maxStr)
+                    || !TextUtils.isDigitsOnly(presetStr)) {
                 return this.errorCode();
             }
 

@@ -18,15 +18,6 @@ class StreamConfig {
 
     StreamConfig(UiProfile profile,  String profileName, int stream) {
         this.uiProfile = profile;
-
-        this.profileName = null;
-        this.streamLabel = null;
-        this.streamIcon = null;
-        this.controlParam = 1;
-        this.receiverVolume = null;
-        this.speakerVolume = null;
-        this.wiredVolume = null;
-        this.bluetoothVolume = null;
         this.devices = new ArrayList<DeviceVolume>();
 
         this.profileName = profileName;

@@ -291,8 +291,7 @@ class UiProfile {
         // Parse the stream details for each stream
         for (String streamName : streamNames) {
             errorCode = this.parseStream(model, streamName);
-            int expectedErrorCode = AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR;
-            if (errorCode != 0 && errorCode != expectedErrorCode) {
+            if (errorCode != 0 && errorCode != AudioVolumeErrors.Error.PROFILE_STREAM_NULL_ERROR) {
                 return errorCode;
             }
         }
