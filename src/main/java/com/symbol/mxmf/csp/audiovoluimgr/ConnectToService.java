@@ -21,14 +21,14 @@ public class ConnectToService {
     private static IPrivilegedCommandRunner mPrivilegedCommandRunner = null;
 
     BlockingQueue<Event> queue = new LinkedBlockingQueue();
-    private Context mConnectToService;
+    private Context mContext;
     // Set once bindService is called: the binding then stands until it is unbound, connected or not.
     private boolean mBound = false;
 
 
     public ConnectToService(Context context) {
-        mConnectToService = context;
-        Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mConnectToService);
+        mContext = context;
+        Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mContext);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ConnectToService {
                     IPrivilegedCommandRunner.class.getName());
             proxyService.setPackage(IPrivilegedCommandRunner.class
                     .getPackage().getName());
-            mConnectToService.bindService(proxyService,
+            mContext.bindService(proxyService,
                     mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
             mBound = true;
         } catch (SecurityException e) {
@@ -75,7 +75,7 @@ public class ConnectToService {
 
     public void unbindProxyServices() {
         if (mBound) {
-            mConnectToService.unbindService(mProxyRunnerConnection);
+            mContext.unbindService(mProxyRunnerConnection);
             mBound = false;
         }
     }

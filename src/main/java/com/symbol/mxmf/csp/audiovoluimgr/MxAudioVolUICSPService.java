@@ -150,9 +150,9 @@ public class MxAudioVolUICSPService extends Service {
         boolean result = false;
         // Binder.getCallingUid reports the remote caller only while an incoming binder call is
         // being handled; elsewhere it returns this process's own uid.
-        int CallerId = Binder.getCallingUid();
+        int callerId = Binder.getCallingUid();
         PackageManager pm = getPackageManager();
-        String appName = pm.getNameForUid(CallerId);
+        String appName = pm.getNameForUid(callerId);
         // The package name match is case-insensitive. On a mismatch, lastError holds the response
         // for the caller.
         if (appName.equalsIgnoreCase("com.symbol.mxmf")) {
