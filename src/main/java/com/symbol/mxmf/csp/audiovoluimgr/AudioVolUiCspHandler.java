@@ -730,8 +730,7 @@ class AudioVolUiCspHandler extends XmlRequestHandler {
 				}catch(Exception e)
 				{
 					String sErrorMessage="Could not return version";
-					String[] emptyValues=new String[1];
-					emptyValues[0]="";
+					String[] emptyValues = { "" };
 					XmlDocument docEmptyParms, docErrorCode;
 					// The error reply echoes every outer parm with an empty value before marking
 					// the characteristic in error.
